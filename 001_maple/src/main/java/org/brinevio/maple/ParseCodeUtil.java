@@ -11,8 +11,8 @@ public class ParseCodeUtil {
 	
 	public static void main(String[] args){
 		try {
-			parseCode("D:/__study/不变量分类/HXR/InvariantClassify/InvClassify/InvClassify.mpl"
-					, "D:\\Desktop\\out.mpl", "UTF8", "UTF8");
+			parseCode(args[0]
+					, args[1], "UTF8", "UTF8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -61,7 +61,7 @@ public class CodeParser {
 	
 	public static void main(String[] args) {
 	    try {
-            CodeParser.parseCode("C:/Users/sampleuser/Desktop/HXR/rebuild/InvClassify.mpl", "C:/Users/sampleuser/Desktop/HXR/rebuild/out.mpl");
+            CodeParser.parseCode(args[0], args[1]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,7 +57,7 @@ public class CodeParser {
 	}
 	public static void main(String[] args) {
 		try {
-			parseCode("D:/__study/不变量分类/ZLT/InvariantClassify/InvClassify/InvClassify.mpl","D:\\Desktop\\out.mpl", "UTF8", "GBK");
+			parseCode(args[0],args[1], "UTF8", "GBK");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -49,11 +49,11 @@ public class CodeParser {
 		return writer.toString();
 	}
 	private static String printToBytes(byte[] bs){
-		StringBuffer b=new StringBuffer();
-		for(byte i:bs){			
-			b.append(String.format("\\x%02X", i));
+		StringBuffer buffer=new StringBuffer();
+		for(byte b:bs){			
+			buffer.append(String.format("\\x%02X", b));
 		}
-		return b.toString();
+		return buffer.toString();
 	}
 	public static void main(String[] args) {
 		try {

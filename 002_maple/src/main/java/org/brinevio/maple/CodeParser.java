@@ -14,7 +14,7 @@ public class CodeParser {
 	
 	public static void parseCode(String fin,String fout)throws Exception{
 	    PrintWriter writer = new PrintWriter(fout, "GBK");
-	    CodeParser.readCode(writer, new File(fin));
+	    readCode(writer, new File(fin));
 	    writer.flush();
 	    writer.close();
 	}
@@ -25,8 +25,7 @@ public class CodeParser {
 	    BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(fin), "GBK"));
 	    while((line = reader.readLine())!=null){
 	        if(line.matches(includeReg)){
-	            File f = new File(fin.getParent(), line.replaceAll(includeReg, "$1"));
-	            CodeParser.readCode(writer,f);
+	            readCode(writer, new File(fin.getParent(), line.replaceAll(includeReg, "$1")));
 	        }else{
 	            writer.println(nomalizeString(line));
 	        }
@@ -42,7 +41,7 @@ public class CodeParser {
             String tmp = String.valueOf(s.charAt(k));
             byte[] bs = tmp.getBytes("UTF8");
            if(bs.length > 1){
-        	   writer.write(CodeParser.printToBytes(bs));
+        	   writer.write(printToBytes(bs));
            }else{
         	   writer.write(tmp);
            }
@@ -61,7 +60,7 @@ public class CodeParser {
 	
 	public static void main(String[] args) {
 	    try {
-            CodeParser.parseCode(args[0], args[1]);
+            parseCode(args[0], args[1]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,8 +11,7 @@ public class ParseCodeUtil {
 	
 	public static void main(String[] args){
 		try {
-			parseCode(args[0]
-					, args[1], "UTF8", "UTF8");
+			parseCode(args[0], args[1], "UTF8", "UTF8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
